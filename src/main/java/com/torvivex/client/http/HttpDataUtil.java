@@ -16,6 +16,7 @@ import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.client.utils.URLEncodedUtils;
 import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
 import ch.boye.httpclientandroidlib.entity.mime.content.FileBody;
 import ch.boye.httpclientandroidlib.entity.mime.content.StringBody;
@@ -275,6 +276,7 @@ public class HttpDataUtil {
 			conn.setRequestProperty("Connection", "keep-Alive");
 			
 			out = conn.getOutputStream();
+			out.write(URLEncodedUtils.format(CommonUtil.constructPostParams(new HashMap<String, String>(params)), "utf-8").getBytes("utf-8"));
 			out.flush();
 			out.close();
 			
