@@ -123,7 +123,7 @@ public class TorvivexServer {
 
 	/** Saves each file part under received/ by its file name. */
 	private static boolean saveParts(File received, String type, byte[] body) throws IOException {
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String boundary = "--" + type.replaceAll(".*boundary=([^;]+).*", "$1");
 		String all = new String(body, StandardCharsets.ISO_8859_1);
 		boolean ok = true;
 		for (String part : all.split(Pattern.quote(boundary))) {

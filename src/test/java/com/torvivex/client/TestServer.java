@@ -21,7 +21,7 @@ public class TestServer {
 
 	/** Starts the stand-in on a free port and points the app at it. */
 	public static String start() throws Exception {
-		root = Files.createTempDirectory("torvivex").toFile();
+		root = Files.createTempDirectory(new File("target").toPath(), "server").toFile();
 		server = TorvivexServer.start(root, 0);
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("torvivex.server", url);
