@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 
 import com.torvivex.client.activity2197.UpdateService;
 import com.torvivex.client.config.AppConfig;
-import com.torvivex.client.download.DownloadListener;
 import com.torvivex.client.download.DownloadOptions;
 import com.torvivex.client.download.TorvivexDownload;
 

@@ -46,14 +46,14 @@ public class FeedBackView implements View.OnClickListener {
 			Toast.makeText(mActivity, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", TorvivexConfig.getUid());
-		params.put("content", content);
+		final HashMap<String, String> form = new HashMap<String, String>();
+		form.put("uid", TorvivexConfig.getUid());
+		form.put("content", content);
 		AsyncTaskWithoutHandler task = new AsyncTaskWithoutHandler(mActivity);
 		task.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
 			@Override
-			public Integer call(UserTask<Integer, Void, Integer> task, Integer[] params2) throws Exception {
-				final Object ret = DataService.postData(TorvivexConfig.getTorvivexPath("feedbackPath"), Boolean.class, params);
+			public Integer call(UserTask<Integer, Void, Integer> task, Integer[] params) throws Exception {
+				final Object ret = DataService.postData(TorvivexConfig.getTorvivexPath("feedbackPath"), Boolean.class, form);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
