@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TorvivexViewPager extends ViewPager {
 
-	public TorvivexViewPager(Context context) {
-		super(context);
-	}
-
 	public TorvivexViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
