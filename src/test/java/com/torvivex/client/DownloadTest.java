@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torvivex.client.activity2197.UpdateService;
 import com.torvivex.client.config.AppConfig;
 import com.torvivex.client.download.DownloadOptions;
 import com.torvivex.client.download.TorvivexDownload;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +116,26 @@ public class DownloadTest {
 		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
 		List<String> statuses = statuses();
 		assertEquals("ONCOMPLETE", statuses.get(statuses.size() - 1));
+	}
+
+	@Test
+	public void resumeAgainstServerIgnoringRangeRewritesFile() throws Exception {
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, apk.length);
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		plain.start();
+		try {
+			File f = new File(app.getCacheDir(), "norange");
+			Files.write(f.toPath(), Arrays.copyOf(apk, apk.length / 2));
+			String uri = "http://127.0.0.1:" + plain.getAddress().getPort() + "/torvivex.apk";
+			assertEquals(f, TorvivexDownload.download(new DownloadOptions(app, uri, f.getPath(), null)));
+			assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class TorvivexDownload {
                     request.setHeader("Range", "bytes=" + startPos + "-" + endPos);
                     response = client.execute(request);
                     int sCode = response.getStatusLine().getStatusCode();
-                    if (sCode == HttpStatus.SC_OK || sCode == HttpStatus.SC_PARTIAL_CONTENT) {
+                    if (sCode == HttpStatus.SC_PARTIAL_CONTENT) {
                         options.setDownStatus(DownStatus.ONDOWNING);
                         options.sendBroadcast(DownStatus.ONDOWNING, options.getUri(), f, fLength, startPos, null);
                         boolean b = writeFile(options.getUri(), options.getFPath(), response, startPos, fLength, options);
