@@ -151,7 +151,7 @@ public class ImageBrowseActivity extends BaseActivity implements ThemeSwitchList
 	
 	/**
 	 * Code 4 comes from initData; the others are not sent by this class but arrive through
-	 * copyFile, which is handed this handler. 4099 carries the saved path in obj.
+	 * copyFile, which is handed this handler. COPY_SUCCESS carries the saved path in obj.
 	 */
 	private Handler handler = new Handler() {
 		
@@ -174,18 +174,18 @@ public class ImageBrowseActivity extends BaseActivity implements ThemeSwitchList
 			case 2:
 				showToastShort(R.string.save_error);
 				break;
-			case 4099: // 保存成功
+			case CopyFileService.COPY_SUCCESS: // 保存成功
 				String path = (String)msg.obj;
 				showToastLong(getString(
 						R.string.save_success_for) + path);
 				break;
-			case 4102:
+			case CopyFileService.COPY_FAIL:
 				showToastShort(R.string.save_error);
 				break;
-			case 4103:
+			case CopyFileService.NO_CACHE:
 				showToastShort(R.string.no_pic_for_save);
 				break;
-			case 4101:
+			case CopyFileService.NO_SDCARD:
 				showToastShort(R.string.no_sdcard);
 				break;
 			default:
