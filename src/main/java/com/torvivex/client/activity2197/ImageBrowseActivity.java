@@ -205,17 +205,16 @@ public class ImageBrowseActivity extends BaseActivity implements ThemeSwitchList
 	class PagerChangeListener implements ViewPager.OnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			// arg0 is the newly selected page index.
-			setPTv(arg0);
+		public void onPageSelected(int position) {
+			setPTv(position);
 		}
 		
 	}
