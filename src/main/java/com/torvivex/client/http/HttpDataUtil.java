@@ -40,7 +40,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -404,8 +403,7 @@ public class HttpDataUtil {
 			// With a null map the POST is sent without a body.
 			if (paramHashMap != null)
 			{
-				List<NameValuePair> urlList = new ArrayList<NameValuePair>();
-				urlList = CommonUtil.constructPostParams(paramHashMap);
+				List<NameValuePair> urlList = CommonUtil.constructPostParams(paramHashMap);
 				HttpEntity entity = new UrlEncodedFormEntity(urlList, "utf-8");
 				httppost.setEntity(entity);
 			}
