@@ -333,7 +333,7 @@ public class HttpDataUtil {
 		HttpEntity httpEntity = null;
 		try
 		{
-			String JSESSIONID = SharedPreUtil.getCookie(context);
+			String savedCookie = SharedPreUtil.getCookie(context);
 			HttpClient client = HttpConnectionManager.getHttpClient();// 获取http客户端连接对象
 			request = getHttpGet(url, context);
 			response = client.execute(request);
@@ -342,7 +342,7 @@ public class HttpDataUtil {
 			// The stored cookie goes first and each new Set-Cookie value is appended after it, so
 			// the merged string is filtered and saved before the image body is read. The cookie is
 			// kept even if decoding later fails.
-			sb.append(JSESSIONID);
+			sb.append(savedCookie);
 			HeaderIterator itHder = response.headerIterator("Set-Cookie");
 			
 			while (itHder.hasNext()) {
