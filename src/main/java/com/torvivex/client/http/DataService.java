@@ -14,12 +14,12 @@ import java.util.HashMap;
 public class DataService
 {
 	
-	public static Object getData(String urlPath, Class<?> T) {
-		Object gameDataObj =null;
+	public static Object getData(String urlPath, Class<?> cls) {
+		Object dataObj =null;
     	for (int i = 0; i < 3; i++) {
     		String data = HttpDataUtil.getData(urlPath);
     		if (!TextUtil.isEmpty(data)) {
-    			gameDataObj = JsonUtil.parseJson2Object(data, T);
+    			dataObj = JsonUtil.parseJson2Object(data, cls);
     			break;
     		} else if (i < 2) {
     			try {
@@ -28,15 +28,15 @@ public class DataService
 				}
     		}
 		}
-		return gameDataObj;
+		return dataObj;
 	}
 	
-	public static Object postData(String urlPath, Class<?> T, HashMap<String, String> postEntity) {
-		Object gameDataObj =null;
+	public static Object postData(String urlPath, Class<?> cls, HashMap<String, String> postEntity) {
+		Object dataObj =null;
     	for (int i = 0; i < 3; i++) {
     		String data = HttpDataUtil.postData(urlPath, postEntity);
     		if (!TextUtil.isEmpty(data)) {
-    			gameDataObj = JsonUtil.parseJson2Object(data, T);
+    			dataObj = JsonUtil.parseJson2Object(data, cls);
     			break;
     		} else if (i < 2) {
     			try {
@@ -45,7 +45,7 @@ public class DataService
 				}
     		}
 		}
-		return gameDataObj;
+		return dataObj;
 	}
 	
 	public static void uploadLog(final Context context) {
